@@ -26,6 +26,12 @@ public class OnboardingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // After the first run, the start goes straight on to the menu.
+        if (session.getBoolean("not_first_time")) {
+            startActivity(new Intent(this, MenuActivity.class));
+            finish();
+            return;
+        }
 
         //Full Screen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -54,11 +60,11 @@ public class OnboardingActivity extends BaseActivity {
         RadioButton rb_en = findViewById(R.id.rb_english);
         // radioId stays "" until one of the buttons changes.
         rb_en.setOnCheckedChangeListener((compoundButton, b) -> {
-            radioId = "en";
+            if (b) radioId = "en";
         });
         RadioButton rb_ptPT = findViewById(R.id.rb_portuguese);
         rb_ptPT.setOnCheckedChangeListener((compoundButton, b) -> {
-            radioId = "pt";
+            if (b) radioId = "pt";
         });
 
         // createFromAsset throws if the font file is not in assets/fonts.
@@ -85,6 +91,9 @@ public class OnboardingActivity extends BaseActivity {
                     break;
             }
 
+
+            // Also the settings' book, which the menu opens on once this session's book is cleared.
+            sharedPreferences.edit().putString("book", session.getTexto("book")).apply();
 
             // Any value other than "pt", including the initial "", stores "en".
             if (radioId.equals("pt"))

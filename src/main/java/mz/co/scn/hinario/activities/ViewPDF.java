@@ -318,6 +318,7 @@ public class ViewPDF extends BaseActivity {
 
     private void setSongDetails(Song song) {
         if (song != null) {
+            showFavorite(song);
             if (song.getComposer() != null)
                 tv_key.setText(song.getKey());
             if (song.getTitle() != null)
@@ -554,11 +555,36 @@ public class ViewPDF extends BaseActivity {
         }
     }
 
+    /**
+     * Switches the favourite of the song on screen in the session's list of its book, as SongView
+     * does in cantemos_songs. Competition songs have no list, so nothing changes for them.
+     */
+    private void switchFavorite() {
+        if (songs == null) return;
+        Song song = songs.get(songNumber - 1);
+        song.setFavorite(!song.isFavorite());
+        song.setBook(book);
+        showFavorite(song);
+        try {
+            session.createSongsSession(songs, bookSongs);
+        } catch (IOException e) {
+            crashlytics.log(e.getMessage());
+        }
+    }
+
+    private void showFavorite(Song song) {
+        if (favoriteMenu != null)
+            favoriteMenu.setIcon(song.isFavorite() ? R.drawable.favorite_white_36dp : R.drawable.favorite_border_white_36dp);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.view_pdf_menu, menu);
 
         favoriteMenu = menu.findItem(R.id.action_favorite);
+
+        if (songs != null && songNumber <= songs.size())
+            showFavorite(songs.get(songNumber - 1));
 
         // Translating between the two books only applies to TV songs.
         if (isTVBook) {
@@ -579,6 +605,9 @@ public class ViewPDF extends BaseActivity {
             return true;
         } else if (id == R.id.action_translate) {
             changeTVBook();
+            return true;
+        } else if (id == R.id.action_favorite) {
+            switchFavorite();
             return true;
         }
 
