@@ -8,14 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import mz.co.scn.hinario.R;
 
 /**
  * Activity to show app information when the application is disable or update is need
  * */
-public class AppInfoActivity extends AppCompatActivity {
+public class AppInfoActivity extends BaseActivity {
 
     /**
      * Stays empty when the launching intent has no app_info extra, so the layout's default text is
@@ -56,7 +54,7 @@ public class AppInfoActivity extends AppCompatActivity {
      * Opens this package's page in the store app. If no app handles market links, it opens the
      * store web page instead.
      */
-    private void updateApp(){
+    protected void updateApp(){
         final String appPackageName = getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +appPackageName)));

@@ -13,6 +13,8 @@ public class DonateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_donate);
+        // The manifest's label is read without the session's language.
+        setTitle(R.string.title_donate);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
