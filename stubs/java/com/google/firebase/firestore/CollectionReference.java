@@ -4,12 +4,11 @@
  */
 package com.google.firebase.firestore;
 
-import java.util.Collections;
 
 public class CollectionReference extends Query {
 
     CollectionReference(String path) {
-        super(path, Collections.emptyList());
+        super(path, null);
     }
 
     /**

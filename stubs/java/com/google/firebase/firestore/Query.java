@@ -8,16 +8,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +33,11 @@ public class Query {
     private static final String TAG = "Firestore";
 
     private final String path;
-    private final List<String> orderFields;
+    private final String orderField;
 
-    Query(String path, List<String> orderFields) {
+    Query(String path, String orderField) {
         this.path = path;
-        this.orderFields = orderFields;
+        this.orderField = orderField;
     }
 
     String getPath() {
@@ -46,14 +45,11 @@ public class Query {
     }
 
     /**
-     * Orders by the field, ascending, after any earlier orderBy. As in the service, documents
-     * without the field are left out, values sort by type first (null, booleans, numbers, text,
-     * arrays, objects), numbers by value and text as text. Ties keep the file's order.
+     * Orders by the field, ascending: numbers by value, other values as text. As in the service, documents
+     * without the field are left out.
      */
     public Query orderBy(String field) {
-        List<String> fields = new ArrayList<>(orderFields);
-        fields.add(field);
-        return new Query(path, fields);
+        return new Query(path, field);
     }
 
     /**
@@ -80,34 +76,27 @@ public class Query {
         List<DocumentSnapshot> documents = new ArrayList<>();
         File file = new File(dir, path + ".json");
         if (!file.isFile()) {
-            log(documents);
             return documents;
         }
 
-        JsonElement root;
-        try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
-            root = new Gson().getAdapter(JsonElement.class).read(reader);
-            if (reader.peek() != JsonToken.END_DOCUMENT) {
-                throw new IOException("text after the end of the JSON value");
+        JsonArray root;
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            root = JsonParser.parseReader(reader).getAsJsonArray();
+            for (JsonElement element : root) {
+                DocumentSnapshot document = new DocumentSnapshot(element.getAsJsonObject());
+                if (orderField == null || document.getField(orderField) != null) {
+                    documents.add(document);
+                }
             }
         } catch (IOException | RuntimeException e) {
-            throw fail("Cannot parse " + file + ": " + e.getMessage(), e);
+            throw fail("Cannot read the documents of " + file + ": " + e.getMessage(), e);
         }
-        if (!root.isJsonArray()) {
-            throw fail("Not a JSON array of documents: " + file, null);
+        if (orderField != null) {
+            documents.sort((a, b) -> compare(a.getField(orderField), b.getField(orderField)));
         }
-
-        for (JsonElement element : root.getAsJsonArray()) {
-            if (!element.isJsonObject()) {
-                throw fail("Not a JSON object: " + element + " in " + file, null);
-            }
-            DocumentSnapshot document = new DocumentSnapshot(element.getAsJsonObject());
-            if (hasOrderFields(document)) {
-                documents.add(document);
-            }
+        if (FirebaseFirestore.isLoggingEnabled()) {
+            Log.d(TAG, "Read " + path + ": " + documents.size() + " documents");
         }
-        documents.sort(this::compare);
-        log(documents);
         return documents;
     }
 
@@ -118,57 +107,10 @@ public class Query {
         return new FirebaseFirestoreException(message, cause);
     }
 
-    private void log(List<DocumentSnapshot> documents) {
-        if (FirebaseFirestore.isLoggingEnabled()) {
-            Log.d(TAG, "Read " + path + " ordered by " + orderFields + ": " + documents.size() + " documents");
+    private static int compare(JsonElement a, JsonElement b) {
+        if (a.isJsonPrimitive() && a.getAsJsonPrimitive().isNumber() && b.isJsonPrimitive() && b.getAsJsonPrimitive().isNumber()) {
+            return a.getAsBigDecimal().compareTo(b.getAsBigDecimal());
         }
-    }
-
-    private boolean hasOrderFields(DocumentSnapshot document) {
-        for (String field : orderFields) {
-            if (document.getField(field) == null) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private int compare(DocumentSnapshot a, DocumentSnapshot b) {
-        for (String field : orderFields) {
-            int result = compareValues(a.getField(field), b.getField(field));
-            if (result != 0) {
-                return result;
-            }
-        }
-        return 0;
-    }
-
-    private static int compareValues(JsonElement a, JsonElement b) {
-        int result = Integer.compare(typeRank(a), typeRank(b));
-        if (result != 0 || !a.isJsonPrimitive()) {
-            return result;
-        }
-        JsonPrimitive x = a.getAsJsonPrimitive();
-        JsonPrimitive y = b.getAsJsonPrimitive();
-        if (x.isBoolean()) {
-            return Boolean.compare(x.getAsBoolean(), y.getAsBoolean());
-        } else if (x.isNumber()) {
-            return x.getAsBigDecimal().compareTo(y.getAsBigDecimal());
-        } else {
-            return x.getAsString().compareTo(y.getAsString());
-        }
-    }
-
-    private static int typeRank(JsonElement value) {
-        if (value.isJsonNull()) {
-            return 0;
-        } else if (value.isJsonPrimitive()) {
-            JsonPrimitive primitive = value.getAsJsonPrimitive();
-            return primitive.isBoolean() ? 1 : primitive.isNumber() ? 2 : 3;
-        } else if (value.isJsonArray()) {
-            return 4;
-        } else {
-            return 5;
-        }
+        return a.getAsString().compareTo(b.getAsString());
     }
 }
