@@ -2,6 +2,7 @@ package mz.co.scn.hinario;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import mz.co.scn.hinario.activities.MenuActivity;
 import mz.co.scn.hinario.activities.ViewPDF;
@@ -56,6 +60,32 @@ public class PdfSongTest {
         idle();
     }
 
+    /**
+     * The asset as the player is given it: the packaged file at the asset's offset.
+     */
+    private static DataSource tone(ViewPDF pdf, String asset) {
+        DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
+        try (AssetFileDescriptor file = pdf.getAssets().openFd(asset)) {
+            DataSource tone = DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            ShadowMediaPlayer.addMediaInfo(tone, new ShadowMediaPlayer.MediaInfo(1000, 0));
+            return tone;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps the key and gives the player that it started.
+     */
+    private static ShadowMediaPlayer keyPlayed(ViewPDF pdf) {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        click(pdf, R.id.ll_key);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        return players.get(0);
+    }
+
     @Test
     public void songIsDownloadedCachedAndBrowsed() {
         ViewPDF pdf = openSong("tv_ronga", 0);
@@ -70,8 +100,12 @@ public class PdfSongTest {
         assertEquals("Ronga song two", pdf.getTitle().toString());
         assertEquals("2", text(pdf, R.id.tv_nr_2));
         assertEquals("D", text(pdf, R.id.tv_key));
+        // Song three has no composer; its key and its tone follow it.
+        click(pdf, R.id.fab_next);
+        assertEquals("Eb", text(pdf, R.id.tv_key));
+        assertEquals(tone(pdf, "key/Eb.mid"), keyPlayed(pdf).getDataSource());
         click(pdf, R.id.fab_previous);
-        assertEquals("Ronga song one", pdf.getTitle().toString());
+        assertEquals("Ronga song two", pdf.getTitle().toString());
 
         click(pdf, R.id.ll_go_to);
         goTo("5");

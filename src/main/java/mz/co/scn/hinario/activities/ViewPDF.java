@@ -319,8 +319,10 @@ public class ViewPDF extends BaseActivity {
     private void setSongDetails(Song song) {
         if (song != null) {
             showFavorite(song);
-            if (song.getComposer() != null)
-                tv_key.setText(song.getKey());
+            if (song.getKey() != null) {
+                key = song.getKey();
+                tv_key.setText(key);
+            }
             if (song.getTitle() != null)
                 setTitle(song.getTitle());
         }
