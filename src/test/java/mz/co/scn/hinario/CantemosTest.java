@@ -54,6 +54,7 @@ public class CantemosTest {
         assertTrue(text.getTextSize() > size);
         click(song, R.id.imv_align_right);
         assertEquals(View.TEXT_ALIGNMENT_VIEW_END, text.getRawTextAlignment());
+        assertEquals(View.TEXT_ALIGNMENT_VIEW_END, text.getTextAlignment());
         tapRow(song.findViewById(R.id.recycler_view), 1);
         assertEquals(android.graphics.Typeface.MONOSPACE, text.getTypeface());
         ((SwitchCompat) song.findViewById(R.id.switch_dark_mode)).setChecked(true);
@@ -74,6 +75,8 @@ public class CantemosTest {
         tapRow(list(menu), 0);
         ViewSong song = next(menu);
         assertEquals("1. Beta song one", song.getTitle().toString());
+        // Favourites are kept for Cantemos songs alone.
+        assertNull(menu(song).findItem(R.id.menu_favorite));
         assertEquals(View.INVISIBLE, song.findViewById(R.id.fab_previous).getVisibility());
 
         click(song, R.id.fab_previous);

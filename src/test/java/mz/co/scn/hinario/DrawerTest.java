@@ -2,9 +2,13 @@ package mz.co.scn.hinario;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -18,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.util.Calendar;
-import java.util.List;
 
 import mz.co.scn.hinario.activities.BooksActivity;
 import mz.co.scn.hinario.activities.CompetitionListSong;
@@ -30,7 +32,7 @@ import mz.co.scn.hinario.activities.MenuActivity;
 import mz.co.scn.hinario.activities.SettingsActivity;
 import mz.co.scn.hinario.activities.SongView;
 import mz.co.scn.hinario.activities.ViewPDF;
-import mz.co.scn.hinario.model.Song;
+import mz.co.scn.hinario.activities.ViewSong;
 import mz.co.scn.hinario.util.SessionManager;
 
 import static mz.co.scn.hinario.Screens.*;
@@ -49,17 +51,16 @@ public class DrawerTest {
     }
 
     @Test
-    public void favouritesShowTvAndCantemosSongsAndOpenThemToSwitchOff() throws IOException {
+    public void favouritesShowTvAndCantemosSongsAndOpenThemToSwitchOff() {
+        MenuActivity cantemos = menuOn("cantemos");
+        tapRow(list(cantemos), 0);
+        ViewSong cantemosSong = next(cantemos);
+        action(cantemosSong, R.id.menu_favorite);
+        assertEquals(R.drawable.favorite_white_36dp, shadowOf(menu(cantemosSong).findItem(R.id.menu_favorite).getIcon()).getCreatedFromResId());
         MenuActivity menu = menuOn("tv_ronga");
         tapRow(tab(menu, 2), 1);
         ViewPDF pdf = next(menu);
         action(pdf, R.id.action_favorite);
-        // A Cantemos favourite, as SongView stores it.
-        SessionManager session = SessionManager.getInstance();
-        List<Song> cantemos = session.getSongs("cantemos_songs");
-        cantemos.get(0).setFavorite(true);
-        cantemos.get(0).setBook("cantemos");
-        session.createSongsSession(cantemos, "cantemos_songs");
 
         RecyclerView favourites = list(nav(menu, R.id.nav_favorites));
         assertEquals(2, favourites.getAdapter().getItemCount());
@@ -128,7 +129,7 @@ public class DrawerTest {
 
     @Test
     public void changedSettingsAreTakenOnBackInTheMenu() {
-        SessionManager.getInstance().createStringSession("book", "tv_ronga");
+        SessionManager.getInstance().createStringSession("book", "mhalamhala");
         ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
         idle();
         assertFalse(((com.google.android.material.navigation.NavigationView) controller.get().findViewById(R.id.nav_view))
@@ -137,6 +138,16 @@ public class DrawerTest {
         SettingsActivity settings = next(controller.get());
         PreferenceFragmentCompat preferences = (PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        // The lyric size takes numbers only.
+        preferences.findPreference("lyric_size").performClick();
+        idle();
+        EditText size = ((DialogFragment) preferences.getParentFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog().findViewById(android.R.id.edit);
+        size.setText("");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("big12".toCharArray())) {
+            size.dispatchKeyEvent(key);
+        }
+        assertEquals("12", size.getText().toString());
         ((ListPreference) preferences.findPreference("book")).setValue("cantemos");
         ((SwitchPreferenceCompat) preferences.findPreference("show_competitions")).setChecked(true);
 
@@ -144,13 +155,14 @@ public class DrawerTest {
         idle();
         MenuActivity menu = controller.get();
         assertEquals("CANTEMOS", menu.getTitle().toString());
+        assertEquals("3", count(menu));
         assertTrue(((com.google.android.material.navigation.NavigationView) menu.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_competition).isVisible());
     }
 
     @Test
     public void aboutShowsVersionAndYearAndOpensReportPrivacyAndDonate() {
-        MenuActivity menu = menuOn("tv_ronga");
+        MenuActivity menu = menuOn("mhalamhala");
         View about = nav(menu, R.id.nav_about);
         assertEquals("Version 3.93.0", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
         assertTrue(((TextView) about.findViewById(R.id.tv_copy_right)).getText().toString()
@@ -164,6 +176,11 @@ public class DrawerTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
         about.findViewById(R.id.cv_donate).performClick();
         assertEquals(DonateActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        // Songs brings back the list of the menu's book.
+        View songs = nav(menu, R.id.nav_songs);
+        assertEquals("MHALAMHALA", menu.getTitle().toString());
+        assertTrue(row(list(songs), 0).contains("Beta song one"));
     }
 
     @Test

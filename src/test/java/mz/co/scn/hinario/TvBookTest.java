@@ -100,6 +100,7 @@ public class TvBookTest {
         assertTrue(text.getTextSize() < size);
         click(liturgy, R.id.imv_align_center);
         assertEquals(View.TEXT_ALIGNMENT_CENTER, text.getRawTextAlignment());
+        assertEquals(View.TEXT_ALIGNMENT_CENTER, text.getTextAlignment());
         tapRow(liturgy.findViewById(R.id.recycler_view), 1);
         assertEquals(android.graphics.Typeface.MONOSPACE, text.getTypeface());
 

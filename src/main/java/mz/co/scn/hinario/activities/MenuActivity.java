@@ -53,6 +53,7 @@ public class MenuActivity extends BaseActivity implements NavigationView.OnNavig
     private Class fragmentClass;
     private View headerview;
     private NavigationView navigationView;
+    private String book;
 
 
     @Override
@@ -92,7 +93,7 @@ public class MenuActivity extends BaseActivity implements NavigationView.OnNavig
 
 
         //verifica se ja tinha escolhido um livro
-        String book = session.getTexto("book");
+        book = session.getTexto("book");
 
         if (book ==  null)
             book = getIntent().hasExtra("book")?getIntent().getStringExtra("book"):sharedPreferences.getString("book","tv_ronga");
@@ -244,17 +245,12 @@ public class MenuActivity extends BaseActivity implements NavigationView.OnNavig
     //Chama o metodo quando vai para lista de musicas
     public void backToHome() {
         drawer.closeDrawer(GravityCompat.START);
-        fragmentClass = TVListSongFragment.class;
         setTitle(R.string.lblTv);
-        try {
-            // This uses the no-argument constructor, so no book is passed, unlike onCreate. On
-            // failure, fragment keeps its previous value, and that value is used in the replace
-            // below.
-            fragment = (Fragment) fragmentClass.newInstance();
-        } catch (Exception e) {
-            e.printStackTrace();
-            crashlytics.log(e.getMessage());
-        }
+        // The list that onCreate shows for the menu's book.
+        if (book.equals("cantemos")||book.equals("mhalamhala")||book.equals("kutwanana"))
+            fragment = new CantemosListSong(book);
+        else
+            fragment = new TVListSongFragment(book);
         fragmentManager.beginTransaction().replace(R.id.framLayout, fragment).commit();
     }
 

@@ -2,7 +2,9 @@ package mz.co.scn.hinario.activities;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 
+import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import mz.co.scn.hinario.R;
@@ -44,6 +46,9 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
+            // The lyric screens read the size as a number.
+            EditTextPreference lyricSize = findPreference("lyric_size");
+            lyricSize.setOnBindEditTextListener(editText -> editText.setInputType(InputType.TYPE_CLASS_NUMBER));
         }
     }
 }

@@ -45,6 +45,9 @@ public class ViewSong extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Holds action_tools, which SongFragment looks up.
         getMenuInflater().inflate(R.menu.liturgy_menu, menu);
+        // Favourites are kept for Cantemos songs alone, in the session's cantemos_songs.
+        if ("cantemos".equals(getIntent().getStringExtra("book")))
+            getMenuInflater().inflate(R.menu.menu_song, menu);
         return true;
     }
 }

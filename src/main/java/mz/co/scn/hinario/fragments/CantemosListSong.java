@@ -46,9 +46,6 @@ public class CantemosListSong extends BaseFragment {
     public CantemosListSong() {
     }
 
-    /**
-     * onCreateView needs a non-null book, because the switch below throws on null.
-     */
     public CantemosListSong(String book) {
         this.book = book;
     }
@@ -59,6 +56,14 @@ public class CantemosListSong extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_list_song, container, false);
         setHasOptionsMenu(true);
 
+        // A list restored without its book, as after recreate, takes the session's "book" text,
+        // then the "book" preference, then "tv_ronga", as TVListSong does.
+        if (book == null) {
+            if (session.getTexto("book") != null)
+                book = session.getTexto("book");
+            else
+                book = sharedPreferences.getString("book", "tv_ronga");
+        }
         if (book != null) this.getActivity().setTitle(book.toUpperCase());
         recyclerView = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progress);

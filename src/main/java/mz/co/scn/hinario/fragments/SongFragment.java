@@ -430,6 +430,7 @@ public class SongFragment extends BaseFragment {
     public void setSongDetails(Song song) {
 
         if (song != null) {
+            showFavorite(song);
             if(song.getLyric() != null) {
                 tv_song_lyric.setText(song.getLyric());
             }
@@ -492,6 +493,38 @@ public class SongFragment extends BaseFragment {
             showTools();
             return false;
         });
+
+        // The favourite item, which ViewSong offers on Cantemos songs only.
+        favoriteMenu = menu.findItem(R.id.menu_favorite);
+        if (favoriteMenu != null) {
+            showFavorite(song);
+            favoriteMenu.setOnMenuItemClickListener(item -> {
+                switchFavorite();
+                return true;
+            });
+        }
+    }
+
+    /**
+     * Switches the favourite of the song on screen and stores the list in the session's
+     * "cantemos_songs", as SongView does. The book is tagged only when the song is marked.
+     */
+    private void switchFavorite() {
+        if (song == null) return;
+        song.setFavorite(!song.isFavorite());
+        if (song.isFavorite()) song.setBook("cantemos");
+        showFavorite(song);
+        try {
+            session.createSongsSession(songs, "cantemos_songs");
+        } catch (IOException e) {
+            e.printStackTrace();
+            crashlytics.log(e.getMessage());
+        }
+    }
+
+    private void showFavorite(Song song) {
+        if (favoriteMenu != null && song != null)
+            favoriteMenu.setIcon(song.isFavorite() ? R.drawable.favorite_white_36dp : R.drawable.favorite_border_white_36dp);
     }
 
     /**
