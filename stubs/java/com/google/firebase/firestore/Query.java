@@ -53,9 +53,10 @@ public class Query {
     }
 
     /**
-     * Reads the collection now and calls the listener back once, later, on the main thread.
+     * Reads the collection now and calls the listener back once, later, on the main thread, unless
+     * the registration is removed first.
      */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         QuerySnapshot snapshot = null;
         FirebaseFirestoreException error = null;
         try {
@@ -65,7 +66,10 @@ public class Query {
         }
         final QuerySnapshot value = snapshot;
         final FirebaseFirestoreException exception = error;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(value, exception));
+        Handler handler = new Handler(Looper.getMainLooper());
+        Runnable delivery = () -> listener.onEvent(value, exception);
+        handler.post(delivery);
+        return () -> handler.removeCallbacks(delivery);
     }
 
     private List<DocumentSnapshot> read() throws FirebaseFirestoreException {

@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mz.co.scn.hinario.activities.MenuActivity;
 import mz.co.scn.hinario.activities.ViewSong;
+import mz.co.scn.hinario.util.SessionManager;
 
 import static mz.co.scn.hinario.Screens.*;
 import static org.junit.Assert.*;
@@ -28,6 +30,13 @@ public class CantemosTest {
 
     private static String lyric(ViewSong song) {
         return ((TextView) song.findViewById(R.id.tv_song_lyric)).getText().toString();
+    }
+
+    private static void goTo(ViewSong song, String number) {
+        click(song, R.id.ll_go_to);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_number)).setText(number);
+        dialog.findViewById(R.id.ll_ok).performClick();
     }
 
     @Test
@@ -62,11 +71,26 @@ public class CantemosTest {
         click(song, R.id.fab_tools);
         assertEquals(View.GONE, tools.getVisibility());
 
-        click(song, R.id.ll_go_to);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edt_number)).setText("1");
-        dialog.findViewById(R.id.ll_ok).performClick();
+        for (String number : new String[]{"00", "12345678901"}) {
+            goTo(song, number);
+            assertEquals(song.getString(R.string.msg_enter_valid_number), ShadowToast.getTextOfLatestToast());
+            assertEquals("2. Alpha song two", song.getTitle().toString());
+        }
+        goTo(song, "1");
         assertEquals("1. Alpha song one", song.getTitle().toString());
+    }
+
+    @Test
+    public void songOpenedBeforeItsBookIsStoredOfflineCanGoOn() {
+        MenuActivity menu = menuOn("mhalamhala");
+        // The offline copy is not stored yet, so the song screen reads the book itself.
+        SessionManager.getInstance().createStringSession("mhalamhala_sons", null);
+        tapRow(list(menu), 1);
+        ViewSong song = next(menu);
+        assertEquals("2. Beta song two", song.getTitle().toString());
+        assertEquals(View.VISIBLE, song.findViewById(R.id.fab_next).getVisibility());
+        click(song, R.id.fab_next);
+        assertEquals("3. Beta song three", song.getTitle().toString());
     }
 
     @Test

@@ -83,6 +83,9 @@ public class PdfSongTest {
         click(pdf, R.id.ll_key);
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        // The tone's player is let go once the tone has played.
+        shadowOf(pdf.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         return players.get(0);
     }
 
@@ -133,7 +136,7 @@ public class PdfSongTest {
     public void goToTakesOnlyNumbersOfTheBook() {
         ViewPDF pdf = openSong("tv_ronga", 1);
         String invalid = pdf.getString(R.string.msg_enter_valid_number);
-        for (String number : new String[]{"", "0", "6"}) {
+        for (String number : new String[]{"", "0", "00", "6", "12345678901"}) {
             ShadowToast.reset();
             click(pdf, R.id.ll_go_to);
             goTo(number);
@@ -150,11 +153,22 @@ public class PdfSongTest {
         FloatingActionButton play = pdf.findViewById(R.id.fab_play);
         assertEquals(View.VISIBLE, play.getVisibility());
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         click(pdf, R.id.fab_play);
         assertTrue(audio.isFile());
         assertEquals(R.drawable.baseline_pause_24, shadowOf(play.getDrawable()).getCreatedFromResId());
         click(pdf, R.id.fab_play);
         assertEquals(R.drawable.baseline_play_arrow_24, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // Played again after going away and back, the song's audio gets a new player and the old
+        // one is let go.
+        click(pdf, R.id.fab_next);
+        click(pdf, R.id.fab_previous);
+        click(pdf, R.id.fab_play);
+        assertEquals(R.drawable.baseline_pause_24, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class CompetitionListSong extends BaseActivity {
     private List<Song> songs = new ArrayList<>();
     private RecyclerView recyclerView;
     private Query reference;
+    private ListenerRegistration registration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +68,7 @@ public class CompetitionListSong extends BaseActivity {
         // The listener runs again on each remote change. Only the first document whose year equals
         // the year extra is used; with no match, the progress bar stays visible.
         reference = firestore.collection("competition").document("xilombe").collection("xilombe");
-        reference.addSnapshotListener((value, error) -> {
+        registration = reference.addSnapshotListener((value, error) -> {
             if(value != null){
                 for(DocumentSnapshot doc : value){
                     Competition competition1 = doc.toObject(Competition.class);
@@ -82,6 +84,13 @@ public class CompetitionListSong extends BaseActivity {
                 showToastMessage(getString(R.string.msg_verify_internet), this);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener set up in onCreate goes with the screen.
+        if (registration != null) registration.remove();
+        super.onDestroy();
     }
 
     /**

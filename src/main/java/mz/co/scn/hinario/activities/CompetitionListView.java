@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ public class CompetitionListView extends BaseActivity {
 
     private String competition;
     private Query reference;
+    private ListenerRegistration registration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +39,7 @@ public class CompetitionListView extends BaseActivity {
             // Xilombe passes only the years, as strings, to CompetitionFragment. The other
             // competitions pass whole Competition objects to CompetitionListFragment.
             reference =firestore.collection("competition").document("xilombe").collection("xilombe");
-            reference.addSnapshotListener((value, error) -> {
+            registration = reference.addSnapshotListener((value, error) -> {
                 List<AuxString> list = new ArrayList<>();
                 if(value != null){
                     for(DocumentSnapshot doc : value){
@@ -58,7 +60,7 @@ public class CompetitionListView extends BaseActivity {
 
         if(competition.equals("escola dominical")){
             reference =firestore.collection("competition").document("escola dominical").collection("escola dominical");
-            reference.addSnapshotListener((value, error) -> {
+            registration = reference.addSnapshotListener((value, error) -> {
                 List<Competition> list = new ArrayList<>();
                 if(value != null){
                     for(DocumentSnapshot doc : value){
@@ -76,7 +78,7 @@ public class CompetitionListView extends BaseActivity {
 
         if(competition.equals("jovens")){
             reference =firestore.collection("competition").document("jovens").collection("jovens");
-            reference.addSnapshotListener((value, error) -> {
+            registration = reference.addSnapshotListener((value, error) -> {
                 List<Competition> list = new ArrayList<>();
                 if(value != null){
                     for(DocumentSnapshot doc : value){
@@ -91,6 +93,13 @@ public class CompetitionListView extends BaseActivity {
             });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener set up in onCreate goes with the screen.
+        if (registration != null) registration.remove();
+        super.onDestroy();
     }
 
     @Override

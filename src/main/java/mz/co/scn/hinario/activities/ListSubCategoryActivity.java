@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import java.io.IOException;
@@ -37,6 +38,7 @@ public class ListSubCategoryActivity extends BaseActivity {
 
     public MenuItem searchMenuItem;
     private Query reference;
+    private ListenerRegistration registration;
     private MenuItem totalcategories;
 
     private List<Category> myCategories = new ArrayList<>();
@@ -87,8 +89,8 @@ public class ListSubCategoryActivity extends BaseActivity {
                     reference =firestore.collection(book.equals("tv_ronga") ? "tv_category_rg" : categories);
                     String finalTvCategoryNumber = tvCategoryNumber;
                     // Runs on every remote change. When a read yields no categories, the list
-                    // already on screen is left in place.
-                    reference.addSnapshotListener((value, error) -> {
+                    // already on screen is left in place, and the search keeps to it.
+                    registration = reference.addSnapshotListener((value, error) -> {
                         List<Category> list = new ArrayList<>();
                         if(value != null){
                             for(DocumentSnapshot doc : value){
@@ -98,9 +100,10 @@ public class ListSubCategoryActivity extends BaseActivity {
                             showToastMessage(getString(R.string.msg_verify_internet), this);
                         }
 
-                        myCategories = getCategoryBySuperLevel(finalTvCategoryNumber, list);
-                        Collections.sort(myCategories, (c1, c2) -> Integer.valueOf(c1.getNumber()).compareTo(Integer.valueOf(c2.getNumber())));
-                        if(!myCategories.isEmpty()){
+                        List<Category> found = getCategoryBySuperLevel(finalTvCategoryNumber, list);
+                        Collections.sort(found, (c1, c2) -> Integer.valueOf(c1.getNumber()).compareTo(Integer.valueOf(c2.getNumber())));
+                        if(!found.isEmpty()){
+                            myCategories = found;
                             setMyCategories(myCategories);
                         }
                     });
@@ -110,6 +113,13 @@ public class ListSubCategoryActivity extends BaseActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener set up in onCreate goes with the screen.
+        if (registration != null) registration.remove();
+        super.onDestroy();
     }
 
     /**

@@ -148,17 +148,17 @@ public class LiturgyViewActivity extends BaseActivity {
         findViewById(R.id.imv_align_left).setOnClickListener(view -> {
             tvLiturgy.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             tvLiturgy.setTextSize(lyricSize+1);
-            tvLiturgy.setTextSize(lyricSize-1);
+            tvLiturgy.setTextSize(lyricSize);
         });
         findViewById(R.id.imv_align_right).setOnClickListener(view -> {
             tvLiturgy.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
             tvLiturgy.setTextSize(lyricSize+1);
-            tvLiturgy.setTextSize(lyricSize-1);
+            tvLiturgy.setTextSize(lyricSize);
         });
         findViewById(R.id.imv_align_center).setOnClickListener(view -> {
             tvLiturgy.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             tvLiturgy.setTextSize(lyricSize+1);
-            tvLiturgy.setTextSize(lyricSize-1);
+            tvLiturgy.setTextSize(lyricSize);
         });
 
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import java.io.IOException;
@@ -39,6 +40,7 @@ public class TVListSongActivity extends BaseActivity {
     private MenuItem totalSongs;
 
     private Query referenceCategory, referenceSong;
+    private ListenerRegistration categoryRegistration, songRegistration;
 
     private String book;
 
@@ -102,8 +104,10 @@ public class TVListSongActivity extends BaseActivity {
                     collection = book.equals("tv_ronga") ? "tv_category_rg" : "tv_category_tg";
                     referenceCategory = firestore.collection(collection);
 
-                    referenceCategory.addSnapshotListener((queryDocumentSnapshots, e) -> {
+                    categoryRegistration = referenceCategory.addSnapshotListener((queryDocumentSnapshots, e) -> {
                         if (queryDocumentSnapshots != null) {
+                            // Each snapshot holds the whole collection.
+                            allCategories.clear();
                             for (DocumentSnapshot dss : queryDocumentSnapshots) {
                                 allCategories.add(dss.toObject(Category.class));
                             }
@@ -211,7 +215,9 @@ public class TVListSongActivity extends BaseActivity {
             // Online songs come from the collection named by the book value itself, unlike the
             // offline "tv_rg"/"tv_tg" names.
             referenceSong = firestore.collection(book).orderBy("number");
-            referenceSong.addSnapshotListener((queryDocumentSnapshots, e) -> {
+            // Each category snapshot replaces the song listener of the one before.
+            if (songRegistration != null) songRegistration.remove();
+            songRegistration = referenceSong.addSnapshotListener((queryDocumentSnapshots, e) -> {
                 List<Song> allSongs = new ArrayList<>();
 
                 if (queryDocumentSnapshots != null) {
@@ -221,11 +227,11 @@ public class TVListSongActivity extends BaseActivity {
                 } else {
                     showToastMessage(getString(R.string.msg_verify_internet), this);
                 }
-                mySongs = getSongsByCategory(getCategoryBySuperCategoryNumberAndNumber(superCategoryNumber, categoryNumber, myCategories), allSongs);
+                List<Song> found = getSongsByCategory(getCategoryBySuperCategoryNumberAndNumber(superCategoryNumber, categoryNumber, myCategories), allSongs);
 
-                // An empty result keeps the previous list on screen, but the count below still
-                // shows 0.
-                if (!mySongs.isEmpty()) {
+                // An empty result keeps the previous list on screen, with its count and search.
+                if (!found.isEmpty()) {
+                    mySongs = found;
                     setMySongs(mySongs);
                 }
 
@@ -234,6 +240,14 @@ public class TVListSongActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listeners set up here go with the screen.
+        if (categoryRegistration != null) categoryRegistration.remove();
+        if (songRegistration != null) songRegistration.remove();
+        super.onDestroy();
     }
 
     @Override

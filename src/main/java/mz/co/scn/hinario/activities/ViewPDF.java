@@ -233,10 +233,11 @@ public class ViewPDF extends BaseActivity {
             });
 
             view_go_to.findViewById(R.id.ll_ok).setOnClickListener(view12 -> {
-                // Accepts only numbers from 1 to songs.size(), so getSong can index
-                // songs.get(number - 1) directly.
+                // Accepts only numbers from 1 to songs.size(), leading zeros aside, so getSong can
+                // index songs.get(number - 1) directly. More than nine other digits is out of range
+                // before parseInt could overflow.
                 if (songs != null && !edt_number.getText().toString().isEmpty() &&
-                        !edt_number.getText().toString().equals("0") &&
+                        edt_number.getText().toString().matches("0*[1-9]\\d{0,8}") &&
                         Integer.parseInt(edt_number.getText().toString()) <= songs.size())
                     getSong(Integer.parseInt(edt_number.getText().toString()));
                 else
@@ -366,7 +367,7 @@ public class ViewPDF extends BaseActivity {
                 // Written to the cache first because the player reads from a file path, not from
                 // the byte array.
                 saveFile(audioBytes, "audio/", path, ".mid");
-                loadAudioFromFile("audio/" + songNumber + ".mid");
+                loadAudioFromFile("audio/" + path + ".mid");
                 hasAudio = true;
                 playSong();
             }).addOnFailureListener(exception -> crashlytics.log(exception.getMessage()));
@@ -502,6 +503,7 @@ public class ViewPDF extends BaseActivity {
             mediaPlayer.prepare();
             mediaPlayer.setVolume(1f, 1f);
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,6 +513,7 @@ public class ViewPDF extends BaseActivity {
 
     private void playAudioFromFile(String path) {
         try {
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(getCacheDir() + "/hinario/" + path);
             mediaPlayer.prepare();
@@ -529,6 +532,7 @@ public class ViewPDF extends BaseActivity {
      */
     private void loadAudioFromFile(String path) {
         try {
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(getCacheDir() + "/hinario/" + path);
             mediaPlayer.prepare();

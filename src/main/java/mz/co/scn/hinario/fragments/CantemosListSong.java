@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -39,6 +40,7 @@ public class CantemosListSong extends BaseFragment {
     public MenuItem searchMenuItem;
     private List<Song> songs = new ArrayList<>();
     private Query reference;
+    private ListenerRegistration registration;
     private MenuItem totalSongs;
     private ProgressBar progressBar;
 
@@ -48,6 +50,9 @@ public class CantemosListSong extends BaseFragment {
 
     public CantemosListSong(String book) {
         this.book = book;
+        // Also in the arguments, which a fragment that the system recreates gets back.
+        setArguments(new Bundle());
+        getArguments().putString("book", book);
     }
 
     @Override
@@ -56,8 +61,9 @@ public class CantemosListSong extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_list_song, container, false);
         setHasOptionsMenu(true);
 
-        // A list restored without its book, as after recreate, takes the session's "book" text,
-        // then the "book" preference, then "tv_ronga", as TVListSong does.
+        // A list restored without its book, as after recreate, takes it from the arguments, else the
+        // session's "book" text, then the "book" preference, then "tv_ronga", as TVListSong does.
+        if (getArguments() != null) book = getArguments().getString("book");
         if (book == null) {
             if (session.getTexto("book") != null)
                 book = session.getTexto("book");
@@ -113,7 +119,7 @@ public class CantemosListSong extends BaseFragment {
                     if (! songs.isEmpty()) setSongs(songs);
                 };
 
-                reference.addSnapshotListener(listener);
+                registration = reference.addSnapshotListener(listener);
             }
 
         } catch (IOException e) {
@@ -121,6 +127,13 @@ public class CantemosListSong extends BaseFragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener set up with the view goes with it.
+        if (registration != null) registration.remove();
+        super.onDestroyView();
     }
 
     /**

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class CompetitionFragment extends BaseFragment {
     private ProgressBar progressBar;
     private List<AuxString> myCompetitions = new ArrayList<>();
     private Query reference;
+    private ListenerRegistration registration;
     private CompetitionsListAdapter listAdapter;
     private String competition;
 
@@ -44,13 +46,20 @@ public class CompetitionFragment extends BaseFragment {
 
     public CompetitionFragment(List<AuxString> competitions){
         this.myCompetitions = competitions;
+        // Also in the arguments, which a fragment that the system recreates gets back.
+        setArguments(new Bundle());
+        getArguments().putSerializable("competitions", competitions == null ? null : new ArrayList<>(competitions));
     }
 
     public CompetitionFragment(List<AuxString> competitions, String competition){
         this.myCompetitions = competitions;
         this.competition = competition;
+        setArguments(new Bundle());
+        getArguments().putSerializable("competitions", competitions == null ? null : new ArrayList<>(competitions));
+        getArguments().putString("competition", competition);
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_xilombe, container, false);
@@ -59,6 +68,10 @@ public class CompetitionFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
 
+        if (getArguments() != null) {
+            myCompetitions = (List<AuxString>) getArguments().getSerializable("competitions");
+            competition = getArguments().getString("competition");
+        }
         // Built before any data arrives so the search listener always has an adapter to filter,
         // even while the list is empty.
         listAdapter = new CompetitionsListAdapter(myCompetitions);
@@ -71,9 +84,10 @@ public class CompetitionFragment extends BaseFragment {
 
         reference = firestore.collection("competitions");
 
-        // Each snapshot delivered adds all of its documents to myCompetitions.
-        reference.addSnapshotListener((value, error) -> {
+        // Each snapshot delivered replaces myCompetitions with its documents.
+        registration = reference.addSnapshotListener((value, error) -> {
             if(value != null) {
+                myCompetitions.clear();
                 for(DocumentSnapshot snapshot : value) {
                     myCompetitions.add(snapshot.toObject(AuxString.class));
                 }
@@ -86,6 +100,13 @@ public class CompetitionFragment extends BaseFragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener set up with the view goes with it.
+        if (registration != null) registration.remove();
+        super.onDestroyView();
     }
 
     public void setCompetitions(List<AuxString> competitions){

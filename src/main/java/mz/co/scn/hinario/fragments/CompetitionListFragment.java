@@ -38,8 +38,12 @@ public class CompetitionListFragment extends BaseFragment{
 
     public CompetitionListFragment(List<Competition> competitions) {
         this.competitions = competitions;
+        // Also in the arguments, which a fragment that the system recreates gets back.
+        setArguments(new Bundle());
+        getArguments().putSerializable("competitions", competitions == null ? null : new ArrayList<>(competitions));
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_xilombe, container, false);
@@ -48,6 +52,7 @@ public class CompetitionListFragment extends BaseFragment{
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
 
+        if (getArguments() != null) competitions = (List<Competition>) getArguments().getSerializable("competitions");
         // Created up front so the search listener has an adapter even if setCompetitions is
         // skipped.
         listAdapter = new CompetitionAdapter(competitions);
@@ -78,7 +83,7 @@ public class CompetitionListFragment extends BaseFragment{
         searchMenuItem = menu.findItem(R.id.search);
         searchView = (SearchView) searchMenuItem.getActionView();
         totalCompetitions = menu.findItem(R.id.total_songs);
-        totalCompetitions.setTitle(""+competitions.size());
+        totalCompetitions.setTitle(""+(competitions != null ? competitions.size() : 0));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -106,6 +111,7 @@ public class CompetitionListFragment extends BaseFragment{
                 query = query.toLowerCase();
 
                 List<Competition> filtered_competititons = new ArrayList<>();
+                if (competitions == null) return filtered_competititons;
                 for (Competition competition : competitions){
                     String competition_name = competition.getName();
                     // Lower-cases both sides, so the match ignores case.

@@ -43,6 +43,9 @@ public class LiturgyFragment extends BaseFragment{
 
     public LiturgyFragment(String book){
         this.book = book;
+        // Also in the arguments, which a fragment that the system recreates gets back.
+        setArguments(new Bundle());
+        getArguments().putString("book", book);
     }
 
     @Override
@@ -55,8 +58,9 @@ public class LiturgyFragment extends BaseFragment{
 
         listAdapter = new LiturgyListAdapter(liturgies);
 
-        // The book comes from the constructor, then the session's "book" text, then the "book"
-        // preference, and finally "tv_ronga".
+        // The book comes from the constructor, kept in the arguments, then the session's "book"
+        // text, then the "book" preference, and finally "tv_ronga".
+        if (getArguments() != null) book = getArguments().getString("book");
         if (book == null){
             if (session.getTexto("book") != null){
                 book = session.getTexto("book");

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,6 +78,8 @@ public class SongFragment extends BaseFragment {
     private SongViewModel mViewModel;
 
     private String songsFrom;
+
+    private ListenerRegistration registration;
 
     /**
      * Creates the fragment with its inputs in the arguments bundle, so a system re-creation of the
@@ -165,7 +168,7 @@ public class SongFragment extends BaseFragment {
                 // The snapshot listener fires on every change to the collection, not once. Each
                 // call replaces songs wholesale and re-shows the song at the current position.
                 // Sorting by "number" makes list order follow that field.
-                firestore.collection(book)
+                registration = firestore.collection(book)
                         .orderBy("number")
                         .addSnapshotListener((snapshot, e 	) -> {
                             List<Song> newSongs = new ArrayList<>();
@@ -187,6 +190,7 @@ public class SongFragment extends BaseFragment {
                                 song = songs.get(position);
                                 setSongDetails(song);
                             }
+                            checkFabVisibility();
 
                         });
             }
@@ -299,11 +303,11 @@ public class SongFragment extends BaseFragment {
         //Click Listener on tool align left button
         view.findViewById(R.id.imv_align_left)
                 .setOnClickListener(v -> {
-                    // After these two calls the shown size is lyricSize - 1 (14 becomes 15, then
-                    // 13), while lyricSize itself stays 14.
+                    // After these two calls the shown size is lyricSize again (14 becomes 15,
+                    // then 14).
                     tv_song_lyric.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     tv_song_lyric.setTextSize(lyricSize + 1);
-                    tv_song_lyric.setTextSize(lyricSize - 1);
+                    tv_song_lyric.setTextSize(lyricSize);
 
                 });
 
@@ -313,7 +317,7 @@ public class SongFragment extends BaseFragment {
                     // Same size sequence as the align-left button.
                     tv_song_lyric.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
                     tv_song_lyric.setTextSize(lyricSize + 1);
-                    tv_song_lyric.setTextSize(lyricSize - 1);
+                    tv_song_lyric.setTextSize(lyricSize);
 
             });
 
@@ -324,7 +328,7 @@ public class SongFragment extends BaseFragment {
                     // Same size sequence as the align-left button.
                     tv_song_lyric.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     tv_song_lyric.setTextSize(lyricSize + 1);
-                    tv_song_lyric.setTextSize(lyricSize - 1);
+                    tv_song_lyric.setTextSize(lyricSize);
 
                 });
         //Click Listener on previous button
@@ -396,11 +400,12 @@ public class SongFragment extends BaseFragment {
                     dialogLayout.findViewById(R.id.ll_ok)
                             .setOnClickListener(v1 -> {
 
-                                        // Accepts text that is non-empty, not "0", and at most
-                                        // songs.size(). The empty and "0" checks run before
-                                        // parseInt. The number is 1-based and getSong subtracts
-                                        // one.
-                                        if (songs != null && !edtNumber.getText().toString().isEmpty() && !edtNumber.getText().toString().equals("0") && Integer.parseInt(edtNumber.getText().toString()) <= songs.size()) {
+                                        // Accepts text that is non-empty, a number from 1 with
+                                        // at most nine digits past any leading zeros, and at most
+                                        // songs.size(). These checks run before parseInt, so it
+                                        // cannot overflow. The number is 1-based and getSong
+                                        // subtracts one.
+                                        if (songs != null && !edtNumber.getText().toString().isEmpty() && edtNumber.getText().toString().matches("0*[1-9]\\d{0,8}") && Integer.parseInt(edtNumber.getText().toString()) <= songs.size()) {
 
                                             getSong(Integer.parseInt(edtNumber.getText().toString()));
 
@@ -421,6 +426,13 @@ public class SongFragment extends BaseFragment {
                 });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener set up with the view goes with it.
+        if (registration != null) registration.remove();
+        super.onDestroyView();
     }
 
     /**

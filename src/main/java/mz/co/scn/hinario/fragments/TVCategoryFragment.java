@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import java.io.IOException;
@@ -44,6 +45,7 @@ public class TVCategoryFragment extends BaseFragment {
     private MenuItem totalcategories;
 
     private Query reference;
+    private ListenerRegistration registration;
 
     /**
      * Leaves book null; onCreateView then resolves it from the session or the preferences.
@@ -53,10 +55,13 @@ public class TVCategoryFragment extends BaseFragment {
     }
 
     /**
-     * book is held only in this field, not in an arguments bundle.
+     * book is held in this field and in the arguments, which a fragment that the system recreates
+     * gets back.
      */
     public TVCategoryFragment(String book){
         this.book = book;
+        setArguments(new Bundle());
+        getArguments().putString("book", book);
     }
 
     @Override
@@ -78,6 +83,7 @@ public class TVCategoryFragment extends BaseFragment {
         listAdapter = new SuperCategoryListAdapter(myCategories);
 
         //Get the preference value from the shared preferences
+        if (getArguments() != null) book = getArguments().getString("book");
         if (book == null) {
             // The session value takes precedence over the preference, whose default is "tv_ronga".
             if(session.getTexto("book") != null){
@@ -106,7 +112,7 @@ public class TVCategoryFragment extends BaseFragment {
                             .orderBy("number");
                 // Fires on every change to the collection. A null snapshot yields an empty list,
                 // and no toast is shown here.
-                reference.addSnapshotListener((snapshot, e) -> {
+                registration = reference.addSnapshotListener((snapshot, e) -> {
                             List<Category> tvCategories = new ArrayList<>();
                             if (snapshot != null) {
                                 for (DocumentSnapshot doc : snapshot) {
@@ -133,6 +139,13 @@ public class TVCategoryFragment extends BaseFragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener set up with the view goes with it.
+        if (registration != null) registration.remove();
+        super.onDestroyView();
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 
 import java.io.IOException;
@@ -40,11 +41,15 @@ public class TVListSong extends BaseFragment {
     private String book;
     private MenuItem totalSongs;
     private Query reference;
+    private ListenerRegistration registration;
 
     public TVListSong() {}
 
     public TVListSong(String book) {
         this.book = book;
+        // Also in the arguments, which a fragment that the system recreates gets back.
+        setArguments(new Bundle());
+        getArguments().putString("book", book);
     }
 
    
@@ -59,8 +64,9 @@ public class TVListSong extends BaseFragment {
         progressBar = view.findViewById(R.id.progress);
         tvListAdapter = new TVListAdapter(mySongs);
 
-        // When no book was passed in, the session's "book" text wins, then the "book" preference,
-        // then "tv_ronga".
+        // The book passed in is kept in the arguments. When there is none, the session's "book"
+        // text wins, then the "book" preference, then "tv_ronga".
+        if (getArguments() != null) book = getArguments().getString("book");
         if(book == null) {
             if(session.getTexto("book") != null)
                 book = session.getTexto("book");
@@ -81,7 +87,7 @@ public class TVListSong extends BaseFragment {
                 // whole list each time. A null snapshot shows the connection toast and leaves
                 // mySongs empty. An empty result never calls setSongs, so the progress bar stays
                 // visible.
-                reference.addSnapshotListener((snapshot, error) -> {
+                registration = reference.addSnapshotListener((snapshot, error) -> {
                     List<Song> songList = new ArrayList<>();
                     if(snapshot != null) {
                         for(DocumentSnapshot snapshot1: snapshot) {
@@ -104,6 +110,13 @@ public class TVListSong extends BaseFragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener set up with the view goes with it.
+        if (registration != null) registration.remove();
+        super.onDestroyView();
     }
 
     /**

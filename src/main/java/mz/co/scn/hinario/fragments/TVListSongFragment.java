@@ -35,11 +35,17 @@ public class TVListSongFragment extends BaseFragment {
     public TVListSongFragment(String book) {
         // A null book falls back to the session's "book" text.
         this.book = (book == null) ? session.getTexto("book") : book;
+        // Also in the arguments, which a fragment that the system recreates gets back.
+        setArguments(new Bundle());
+        getArguments().putString("book", this.book);
     }
 
     public TVListSongFragment(String book, String title) {
         this.title = title;
         this.book = book;
+        setArguments(new Bundle());
+        getArguments().putString("book", book);
+        getArguments().putString("title", title);
     }
 
     @Nullable
@@ -55,6 +61,10 @@ public class TVListSongFragment extends BaseFragment {
         TabLayout tabLayout = view.findViewById(R.id.tab_list_tv);
         viewPager = view.findViewById(R.id.vp_list_tv);
 
+        if (getArguments() != null) {
+            book = getArguments().getString("book");
+            title = getArguments().getString("title");
+        }
         if(title != null)
             getActivity().setTitle(title);
 
