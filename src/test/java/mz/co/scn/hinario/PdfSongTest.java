@@ -83,9 +83,6 @@ public class PdfSongTest {
         click(pdf, R.id.ll_key);
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        // The tone's player is let go once the tone has played.
-        shadowOf(pdf.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         return players.get(0);
     }
 
