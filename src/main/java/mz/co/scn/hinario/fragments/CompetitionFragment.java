@@ -52,10 +52,8 @@ public class CompetitionFragment extends BaseFragment {
     }
 
     public CompetitionFragment(List<AuxString> competitions, String competition){
-        this.myCompetitions = competitions;
+        this(competitions);
         this.competition = competition;
-        setArguments(new Bundle());
-        getArguments().putSerializable("competitions", competitions == null ? null : new ArrayList<>(competitions));
         getArguments().putString("competition", competition);
     }
 
