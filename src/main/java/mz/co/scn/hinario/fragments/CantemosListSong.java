@@ -111,7 +111,9 @@ public class CantemosListSong extends BaseFragment {
                         }
 
                     } else {
+                        // A failed read keeps the songs already listed.
                         showToastMessage(getString(R.string.msg_verify_internet), getContext());
+                        return;
                     }
 
                     // Replaced so that later searches filter the latest snapshot.

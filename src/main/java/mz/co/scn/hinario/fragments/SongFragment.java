@@ -173,8 +173,8 @@ public class SongFragment extends BaseFragment {
                         .addSnapshotListener((snapshot, e 	) -> {
                             List<Song> newSongs = new ArrayList<>();
 
-                            // A null snapshot leaves newSongs empty, so songs becomes empty and
-                            // only the toast is shown.
+                            // A null snapshot shows the toast and keeps the songs already
+                            // loaded.
                             if (snapshot != null) {
                                 for (DocumentSnapshot doc : snapshot) {
                                     Song song = doc.toObject(Song.class);
@@ -182,6 +182,7 @@ public class SongFragment extends BaseFragment {
                                 }
                             }else{
                                 showToastMessage(getString(R.string.msg_verify_internet), getContext());
+                                return;
                             }
 
                             songs = newSongs;

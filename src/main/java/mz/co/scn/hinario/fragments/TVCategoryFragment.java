@@ -122,11 +122,12 @@ public class TVCategoryFragment extends BaseFragment {
 
                             }
 
-                            myCategories = getCategoryByLevel(1, tvCategories);
+                            List<Category> found = getCategoryByLevel(1, tvCategories);
 
                             // An empty result skips setCategories, so the progress bar stays
-                            // visible.
-                            if(!myCategories.isEmpty()) {
+                            // visible, and a list already shown keeps its count and search.
+                            if(!found.isEmpty()) {
+                                myCategories = found;
                                 setCategories(myCategories);
                             }
 

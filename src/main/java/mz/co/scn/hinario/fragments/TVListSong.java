@@ -94,7 +94,11 @@ public class TVListSong extends BaseFragment {
                             Song song = snapshot1.toObject(Song.class);
                             songList.add(song);
                         }
-                    } else showToastMessage(getString(R.string.msg_verify_internet), getContext());
+                    } else {
+                        // A failed read keeps the songs already listed, and the search keeps to them.
+                        showToastMessage(getString(R.string.msg_verify_internet), getContext());
+                        return;
+                    }
 
                     mySongs = songList;
                     if(!songList.isEmpty()) setSongs(mySongs);
