@@ -21,7 +21,7 @@ public class ViewSong extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cantemos_song_view);
 
-        ViewPager sectionPager = (ViewPager) findViewById(R.id.viewPger);
+        ViewPager sectionPager = findViewById(R.id.viewPger);
 
         // One page: the song at the position that CantemosListAdapter passes, in its book.
         int position = getIntent().getIntExtra("position", 0);

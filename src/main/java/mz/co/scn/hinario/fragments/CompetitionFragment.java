@@ -63,8 +63,8 @@ public class CompetitionFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_xilombe, container, false);
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress);
 
         if (getArguments() != null) {
             myCompetitions = (List<AuxString>) getArguments().getSerializable("competitions");

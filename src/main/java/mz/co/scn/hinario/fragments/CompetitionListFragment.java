@@ -49,8 +49,8 @@ public class CompetitionListFragment extends BaseFragment{
         View view = inflater.inflate(R.layout.activity_xilombe, container, false);
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress);
 
         if (getArguments() != null) competitions = (List<Competition>) getArguments().getSerializable("competitions");
         // Created up front so the search listener has an adapter even if setCompetitions is

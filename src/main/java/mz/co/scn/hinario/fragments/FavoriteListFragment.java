@@ -47,8 +47,8 @@ public class FavoriteListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.activity_list_song, container, false);
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress);
 
         // Placeholder adapter so searching before the first onResume has something to filter.
         listAdapter = new FavoriteListAdapter(mySongs);

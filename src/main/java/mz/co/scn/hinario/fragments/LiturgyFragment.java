@@ -53,8 +53,8 @@ public class LiturgyFragment extends BaseFragment{
         View view = inflater.inflate(R.layout.fragment_tvcategory, container, false);
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progress);
 
         listAdapter = new LiturgyListAdapter(liturgies);
 

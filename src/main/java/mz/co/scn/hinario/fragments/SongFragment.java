@@ -502,7 +502,7 @@ public class SongFragment extends BaseFragment {
 
         // The listener is installed again each time the menu is prepared. Returning false lets
         // normal menu handling continue.
-        menu.findItem(R.id.action_tools).setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) item -> {
+        menu.findItem(R.id.action_tools).setOnMenuItemClickListener(item -> {
             showTools();
             return false;
         });
