@@ -87,7 +87,6 @@ public class ListSubCategoryActivity extends BaseActivity {
                 }else{
 
                     reference =firestore.collection(book.equals("tv_ronga") ? "tv_category_rg" : categories);
-                    String finalTvCategoryNumber = tvCategoryNumber;
                     // Runs on every remote change. When a read yields no categories, the list
                     // already on screen is left in place, and the search keeps to it.
                     registration = reference.addSnapshotListener((value, error) -> {
@@ -100,7 +99,7 @@ public class ListSubCategoryActivity extends BaseActivity {
                             showToastMessage(getString(R.string.msg_verify_internet), this);
                         }
 
-                        List<Category> found = getCategoryBySuperLevel(finalTvCategoryNumber, list);
+                        List<Category> found = getCategoryBySuperLevel(tvCategoryNumber, list);
                         Collections.sort(found, (c1, c2) -> Integer.valueOf(c1.getNumber()).compareTo(Integer.valueOf(c2.getNumber())));
                         if(!found.isEmpty()){
                             myCategories = found;

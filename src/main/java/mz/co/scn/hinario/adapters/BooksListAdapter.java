@@ -2,7 +2,6 @@ package mz.co.scn.hinario.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +87,6 @@ public class BooksListAdapter extends RecyclerView.Adapter<BooksListAdapter.View
             holder.tv_book.setText(book.getName().toUpperCase());
         }
 
-        int nightModeFlags = context.getResources().getConfiguration().uiMode &
-                Configuration.UI_MODE_NIGHT_MASK;
         // This picks the cover image from the book code. Case order does not matter: any code not
         // listed reaches the default and gets the generic tv_books image, even though that branch
         // sits between cases.

@@ -48,9 +48,8 @@ public class CantemosListAdapter extends RecyclerView.Adapter<CantemosListAdapte
         public void onClick(View view) {
             songSelected = songs.get(pos);
             Intent intent = new Intent(view.getContext(), ViewSong.class);
-            Integer postition = songSelected.getNumber();
             // Song numbers start at 1 and positions start at 0, so song 12 is sent as position 11.
-            intent.putExtra("position", postition - 1);
+            intent.putExtra("position", songSelected.getNumber() - 1);
             intent.putExtra("book", songSelected.getBook());
             view.getContext().startActivity(intent);
         }

@@ -361,8 +361,7 @@ public class SongFragment extends BaseFragment {
         view.findViewById(R.id.ll_go_to)
                 .setOnClickListener(v -> {
 
-                    LayoutInflater inflater1 = getActivity().getLayoutInflater();
-                    View dialogLayout = inflater1.inflate(R.layout.go_to_song, null);
+                    View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.go_to_song, null);
 
                     //Create the dialog
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -51,9 +51,7 @@ public class TVListSongFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tvlist_song, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_tvlist_song, container, false);
     }
 
     @Override
