@@ -71,12 +71,12 @@ public class CompetitionListSong extends BaseActivity {
         registration = reference.addSnapshotListener((value, error) -> {
             if(value != null){
                 for(DocumentSnapshot doc : value){
-                    Competition competition1 = doc.toObject(Competition.class);
-                    if(competition1.getYear().equals(year)){
+                    Competition entry = doc.toObject(Competition.class);
+                    if(entry.getYear().equals(year)){
                         // Kept in the field so the search filters the loaded songs rather than the
                         // initial empty list.
-                        songs = competition1.getSongs();
-                        setSongs(competition1.getSongs());
+                        songs = entry.getSongs();
+                        setSongs(entry.getSongs());
                         break;
                     }
                 }

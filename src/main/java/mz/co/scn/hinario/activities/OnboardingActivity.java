@@ -17,7 +17,7 @@ import mz.co.scn.hinario.R;
  */
 public class OnboardingActivity extends BaseActivity {
 
-    private String radioId = "";
+    private String language = "";
 
     private Spinner bookSpinner;
 
@@ -58,13 +58,13 @@ public class OnboardingActivity extends BaseActivity {
 
         //radio button
         RadioButton rb_en = findViewById(R.id.rb_english);
-        // radioId stays "" until one of the buttons changes.
+        // language stays "" until one of the buttons changes.
         rb_en.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) radioId = "en";
+            if (b) language = "en";
         });
         RadioButton rb_ptPT = findViewById(R.id.rb_portuguese);
         rb_ptPT.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) radioId = "pt";
+            if (b) language = "pt";
         });
 
         // createFromAsset throws if the font file is not in assets/fonts.
@@ -96,7 +96,7 @@ public class OnboardingActivity extends BaseActivity {
             sharedPreferences.edit().putString("book", session.getTexto("book")).apply();
 
             // Any value other than "pt", including the initial "", stores "en".
-            if (radioId.equals("pt"))
+            if (language.equals("pt"))
                 session.createStringSession("language", "pt");
             else
                 session.createStringSession("language", "en");

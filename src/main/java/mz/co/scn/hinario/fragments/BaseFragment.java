@@ -94,8 +94,8 @@ public class BaseFragment extends Fragment {
     }
 
 
-    protected void showToastMessage(String message, Context ctService) {
-        Toast.makeText(ctService, message, Toast.LENGTH_SHORT).show();
+    protected void showToastMessage(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -237,8 +237,8 @@ public class TVCategoryFragment extends BaseFragment {
                     List<Category> tvCategories = new ArrayList<>();
                         if (snapshot != null) {
                             for (DocumentSnapshot doc : snapshot) {
-                                Category song = doc.toObject(Category.class);
-                                tvCategories.add(song);
+                                Category category = doc.toObject(Category.class);
+                                tvCategories.add(category);
                             }
                         }
                     else{

@@ -90,8 +90,8 @@ public class TVListSong extends BaseFragment {
                 registration = reference.addSnapshotListener((snapshot, error) -> {
                     List<Song> songList = new ArrayList<>();
                     if(snapshot != null) {
-                        for(DocumentSnapshot snapshot1: snapshot) {
-                            Song song = snapshot1.toObject(Song.class);
+                        for(DocumentSnapshot doc: snapshot) {
+                            Song song = doc.toObject(Song.class);
                             songList.add(song);
                         }
                     } else {
