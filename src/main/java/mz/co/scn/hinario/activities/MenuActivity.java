@@ -32,6 +32,7 @@ import mz.co.scn.hinario.fragments.AboutFragment;
 import mz.co.scn.hinario.fragments.CantemosListSong;
 import mz.co.scn.hinario.fragments.CompetitionFragment;
 import mz.co.scn.hinario.fragments.FavoriteListFragment;
+import mz.co.scn.hinario.fragments.SongFragment;
 import mz.co.scn.hinario.fragments.TVListSongFragment;
 
 /**
@@ -298,8 +299,7 @@ public class MenuActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 9001: sign-in request
-        if (requestCode == 9001) {
+        if (requestCode == SongFragment.RC_SIGN_IN) {
             mViewModel.setIsSigningIn(false);
             // Any result other than cancelled recreates the activity.
             if (resultCode != RESULT_CANCELED) {

@@ -39,7 +39,7 @@ import mz.co.scn.hinario.viewmodel.SongViewModel;
  */
 public class SongFragment extends BaseFragment {
 
-    private static final int RC_SIGN_IN = 9001;
+    public static final int RC_SIGN_IN = 9001;
     private static final String TAG = "mz.co.scn.hinario.fragments.SongFragment";
 
     private MenuItem favoriteMenu;
